@@ -359,7 +359,7 @@ public class Screenlight extends MasterActivity implements View.OnClickListener{
         try {
             // Keeps the previous brightness value if the system setting is missing. That value is
             // 0 on first use, because the field is a float.
-            brightness = Settings.System.getInt(getContentResolver(),Settings.System.SCREEN_BRIGHTNESS)/100.f;
+            brightness = Settings.System.getInt(getContentResolver(),Settings.System.SCREEN_BRIGHTNESS)/255.f;
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
