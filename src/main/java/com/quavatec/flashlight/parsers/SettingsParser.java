@@ -25,7 +25,7 @@ public class SettingsParser {
         for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
             if (event == XmlPullParser.START_TAG) {
                 key = parser.getName();
-            } else if (event == XmlPullParser.TEXT && key != null) {
+            } else if (event == XmlPullParser.TEXT && key != null && !parser.isWhitespace()) {
                 Constants.getInstance().putValue(key, parser.getText().trim());
             } else if (event == XmlPullParser.END_TAG) {
                 key = null;
