@@ -64,8 +64,8 @@ public class Flashlight extends MasterFragmentActivity implements SurfaceHolder.
     private Boolean hasFlash;
     private Boolean stopProximityTimer;
     /**
-     * True while the last shake turned the light on; the next shake that gets past the pause turns
-     * it off.
+     * Taken from the toggle at each shake, so the next shake that gets past the pause turns the
+     * light off if it is on, however it was turned on.
      */
     private Boolean isOff;//if flash is on or off by shaking
     private Boolean firstStart;
@@ -98,6 +98,7 @@ public class Flashlight extends MasterFragmentActivity implements SurfaceHolder.
             if (SystemClock.elapsedRealtime() - mLastClickTime >= shakepausa) {
                 mLastClickTime = SystemClock.elapsedRealtime();
                 if (settingsValues.getBoolean("Shake", true)) {
+                    isOff = toggleButton.isChecked();
                     if (!isOff) // turn on
                     {
                         isOff = true;
@@ -156,6 +157,8 @@ public class Flashlight extends MasterFragmentActivity implements SurfaceHolder.
     // loading
     LoadingHelper mLoadingHelper;
 
+    ComponentCallbacks2 trimMemoryCallbacks;
+
     // Camera request code
     static final int REQUEST_CAMERA_CODE = 103;
 
@@ -196,8 +199,8 @@ public class Flashlight extends MasterFragmentActivity implements SurfaceHolder.
 
         setBackButtonId(getString(R.string.cms_app_exit));
 
-        // add trim memory listener
-        registerComponentCallbacks(new ComponentCallbacks2() {
+        // add trim memory listener; onDestroy removes it
+        registerComponentCallbacks(trimMemoryCallbacks = new ComponentCallbacks2() {
 
             @Override
             public void onTrimMemory(int level) {
@@ -355,7 +358,7 @@ public class Flashlight extends MasterFragmentActivity implements SurfaceHolder.
                     Intent intentData = new Intent(Flashlight.this, CameraView.class);
                     startActivity(intentData);
                     // Calls onResume directly, which registers the battery receiver and the
-                    // sensors again.
+                    // sensors again, with a new shake listener in place of the old one.
                     onResume();
                 } else {
                     alertdialog.showAlertdialog(getString(R.string.turn_flashlight_off));
@@ -477,13 +480,13 @@ public class Flashlight extends MasterFragmentActivity implements SurfaceHolder.
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-        // The camera is released here but the field is not set to null, so later calls still see a
-        // non-null camera.
+        // The field is cleared with the release, so the next turn-on opens a fresh camera.
         surfaceView.getHolder().removeCallback(this);
 
         if (camera != null) {
             camera.stopPreview();
             camera.release();
+            camera = null;
         }
     }
 
@@ -603,8 +606,9 @@ public class Flashlight extends MasterFragmentActivity implements SurfaceHolder.
             }, delay);
         }
 
-        // A new listener is created on every resume, because sensorOFF in onPause unregisters the
-        // old one.
+        // A new listener is created on every resume; the old one is unregistered first, as onResume
+        // is also called directly by the camera button.
+        sensorManager.unregisterListener(shakeEventListener);
         shakeEventListener = new ShakeEventListener();
         shakeEventListener.setShakeSpeed(settingsValues.getInt("ShakeSpeed", 30));
         shakeEventListener.setOnShakeListener(listener);
@@ -640,6 +644,12 @@ public class Flashlight extends MasterFragmentActivity implements SurfaceHolder.
         super.onBackPressed();
         turnOffFlashLight();
         destroyCameraDelay();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterComponentCallbacks(trimMemoryCallbacks);
+        super.onDestroy();
     }
 
     @Override

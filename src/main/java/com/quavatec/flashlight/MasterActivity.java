@@ -285,6 +285,7 @@ public class MasterActivity extends CMSActivity {
     IPermissionInterface permissionListener;
 
     public void checkPermision(final String permission, final int permissionCode, String message) {
+        permissionListener = null;
         this.permission = permission;
         this.permissionCode = permissionCode;
         this.message = message;
@@ -302,7 +303,7 @@ public class MasterActivity extends CMSActivity {
 
     public void checkPermision(final String permission, final int permissionCode, String message, String message2, IPermissionInterface permissionInterface) {
         // The listener stays set after use and is reused by later results and dialog buttons until
-        // the next call replaces it.
+        // the next call replaces or clears it.
         permissionListener = permissionInterface;
         this.permission = permission;
         this.permissionCode = permissionCode;
@@ -404,6 +405,8 @@ public class MasterActivity extends CMSActivity {
             // coming back from settings
             if (permission != null && ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
                 onRequestedPermission(permission, permissionCode);
+                if (permissionListener != null)
+                    permissionListener.permissionAllowed();
             }
         }
     }

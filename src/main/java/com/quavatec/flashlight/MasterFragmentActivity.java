@@ -381,6 +381,7 @@ public class MasterFragmentActivity extends CMSFragmentActivity {
      */
     public void checkPermision(String permission,int permissionCode,String message)
     {
+        instance=null;
         this.permission=permission;
         this.permissionCode=permissionCode;
         this.message=message;
@@ -546,11 +547,15 @@ private String message2;
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         if (requestCode == permissionCode) {
-            // This always rechecks WRITE_EXTERNAL_STORAGE rather than the stored permission, and
-            // the listener is not notified here.
+            // The requested permission is rechecked; if it is now granted the hook and the listener run.
             if (ContextCompat.checkSelfPermission(
-                    MasterFragmentActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    MasterFragmentActivity.this, permission) == PackageManager.PERMISSION_GRANTED) {
                 onRequestedPermission(permission,permissionCode);
+
+                if(instance!=null)
+                {
+                    instance.permissionAllowed();
+                }
             }
         }
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -92,6 +94,21 @@ public class FlashlightTest {
         Intent settings = shadowOf(flashlight).getNextStartedActivityForResult().intent;
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.quavatec.flashlight", settings.getDataString());
+
+        // the camera allowed there, the return sets up the screen; the same for a MasterActivity
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        flashlight.onActivityResult(122, 0, null);
+        assertTrue(flashlight.findViewById(R.id.flashlight_sos_button).hasOnClickListeners());
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        shadowOf(app()).denyPermissions(Manifest.permission.CAMERA);
+        final boolean[] allowed = {false};
+        screen.checkPermision(Manifest.permission.CAMERA, 7, "", "", new MasterActivity.IPermissionInterface() {
+            public void permissionAllowed() { allowed[0] = true; }
+            public void permissionDenied() { }
+        });
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        screen.onActivityResult(7, 0, null);
+        assertTrue(allowed[0]);
     }
 
     @Test
@@ -106,6 +123,16 @@ public class FlashlightTest {
 
         toggle(flashlight).setChecked(false);
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, flashMode(flashlight));
+    }
+
+    @Test
+    public void hidingTheAppTurnsTheTorchOff() {
+        phone(true);
+        ActivityController<Flashlight> controller = Robolectric.buildActivity(Flashlight.class).setup();
+        toggle(controller.get()).setChecked(true);
+        controller.get().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        assertFalse(toggle(controller.get()).isChecked());
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -264,6 +291,9 @@ public class FlashlightTest {
         idle(500);
         click(flashlight, R.id.flashlight_sos_button);
         assertNull("taps within a second are ignored", nextStarted(flashlight));
+        flashlight.onPause();
+        assertTrue("no sensor listens while paused", shadowOf(sensors()).getListeners().isEmpty());
+        flashlight.onResume();
 
         toggle(flashlight).setChecked(true);
         idle(1000);

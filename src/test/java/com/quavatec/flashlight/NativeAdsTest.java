@@ -138,5 +138,9 @@ public class NativeAdsTest {
         }
         assertShows(LONG, recycler.getLayoutManager().findViewByPosition(11));
         assertShows(SHORT, recycler.getLayoutManager().findViewByPosition(23));
+        NativeAdapter adapter = (NativeAdapter) recycler.getAdapter();
+        assertEquals(2, adapter.getRealPosition(2));
+        assertEquals(-1, adapter.getRealPosition(11));
+        assertEquals(12, adapter.getRealPosition(13));
     }
 }

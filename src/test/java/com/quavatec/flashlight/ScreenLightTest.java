@@ -167,6 +167,11 @@ public class ScreenLightTest {
         StrobScreen strob = open(menu(), R.id.screenlight_strob_button, StrobScreen.class);
         assertEquals("400", ((TextView) strob.findViewById(R.id.screenlight_off_time_value)).getText().toString());
         SeekBar onTime = (SeekBar) strob.findViewById(R.id.screenlight_on_time);
+        SeekBar offTime = (SeekBar) strob.findViewById(R.id.screenlight_off_time);
+        shadowOf(onTime).getOnSeekBarChangeListener().onStopTrackingTouch(onTime);
+        shadowOf(offTime).getOnSeekBarChangeListener().onStopTrackingTouch(offTime);
+        assertEquals("released unmoved", 3, settings().getInt("onTimeValueScreenlight", 0));
+        assertEquals("released unmoved", 4, settings().getInt("offTimeValueScreenlight", 0));
         onTime.setProgress(2);
         shadowOf(onTime).getOnSeekBarChangeListener().onStopTrackingTouch(onTime);
         assertEquals("200", ((TextView) strob.findViewById(R.id.screenlight_on_time_value)).getText().toString());

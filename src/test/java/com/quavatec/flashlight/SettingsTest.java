@@ -82,6 +82,8 @@ public class SettingsTest {
 
         SeekBar intensity = (SeekBar) row(list, 10).findViewById(R.id.row_seekbar);
         assertEquals(20, intensity.getProgress());
+        shadowOf(intensity).getOnSeekBarChangeListener().onStopTrackingTouch(intensity);
+        assertEquals("released unmoved", 30, settings().getInt("ShakeSpeed", 0));
         intensity.setProgress(5);
         shadowOf(intensity).getOnSeekBarChangeListener().onStopTrackingTouch(intensity);
         assertEquals(15, settings().getInt("ShakeSpeed", 30));

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -34,6 +35,14 @@ public class TorchModesTest {
     public static class RecordingCamera extends ShadowCamera {
         static final List<String> modes = new ArrayList<>();
         static final List<Long> times = new ArrayList<>();
+        /** While set, the camera is held by another app. */
+        static volatile boolean busy;
+
+        @Implementation
+        protected static Camera open() {
+            if (busy) throw new RuntimeException("Fail to connect to camera service");
+            return ShadowCamera.open();
+        }
 
         @Implementation
         protected void setParameters(Camera.Parameters parameters) {
@@ -114,11 +123,45 @@ public class TorchModesTest {
     }
 
     @Test
+    public void sosStartedAgainPlaysOneWholePatternAndABusyCameraStaysDark() throws Exception {
+        phone(true);
+        SOSFlashlight sos = open(R.id.flashlight_sos_button, SOSFlashlight.class);
+        click(sos, R.id.start_sos_flashlight_button);
+        idle(500);
+        waitFor(6); // in the first 900 ms phase
+        click(sos, R.id.start_sos_flashlight_button);
+        idle(500);
+        waitFor(6 + 18);
+        Thread.sleep(1500);
+        List<String> modes = new ArrayList<>(modesSeen());
+        assertEquals(6 + 18, modes.size());
+        for (int i = 6; i < modes.size(); i++) {
+            assertEquals("phase " + (i - 6), i % 2 == 0 ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF, modes.get(i));
+        }
+
+        sos = open(R.id.flashlight_sos_button, SOSFlashlight.class);
+        RecordingCamera.busy = true;
+        try {
+            click(sos, R.id.start_sos_flashlight_button);
+            idle(500);
+            Thread.sleep(400);
+            assertTrue(modesSeen().isEmpty());
+        } finally {
+            RecordingCamera.busy = false;
+        }
+        waitFor(1);
+        assertEquals("lit once the camera is free", Camera.Parameters.FLASH_MODE_TORCH, modesSeen().get(0));
+        click(sos, R.id.stop_sos_flashlight_button);
+    }
+
+    @Test
     public void strobeSavesItsTimesAndAlternatesTheTorchUntilStopped() throws Exception {
         phone(true);
         StrobFlashlight strob = open(R.id.flashlight_strob_button, StrobFlashlight.class);
         assertEquals("300", ((TextView) strob.findViewById(R.id.flashlight_on_time_value)).getText().toString());
         SeekBar onTime = (SeekBar) strob.findViewById(R.id.flashlight_on_time);
+        shadowOf(onTime).getOnSeekBarChangeListener().onStopTrackingTouch(onTime);
+        assertEquals("released unmoved", 3, settings().getInt("onTimeValueFlashlight", 0));
         onTime.setProgress(2);
         shadowOf(onTime).getOnSeekBarChangeListener().onStopTrackingTouch(onTime);
         SeekBar offTime = (SeekBar) strob.findViewById(R.id.flashlight_off_time);
@@ -159,6 +202,17 @@ public class TorchModesTest {
         idle(1000);
         click(strob, R.id.start_strob_flashlight_button);
         idle(1000);
+
+        ActivityController<StrobFlashlight> hidden = Robolectric.buildActivity(StrobFlashlight.class).setup();
+        idle(1000);
+        click(hidden.get(), R.id.start_strob_flashlight_button);
+        hidden.pause();
+        idle(2000);
+        assertNull("the camera stays released while hidden", flashMode(hidden.get()));
+        hidden.resume();
+        idle(400);
+        assertEquals("the strobe goes on on return", Camera.Parameters.FLASH_MODE_TORCH, flashMode(hidden.get()));
+
         click(strob, R.id.close_strob_flashlight_button);
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, flashMode(strob));
         assertTrue(strob.isFinishing());

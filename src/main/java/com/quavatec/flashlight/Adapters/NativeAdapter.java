@@ -105,16 +105,15 @@ public class NativeAdapter extends RecyclerView.Adapter<NativeAdapter.UniversalH
     }
 
     /**
-     * This uses a fixed cycle of 3, independent of elementsToNative. Ad slots (index 2, 5, 8…)
-     * return -1, and other slots are shifted back by the number of ads before them. For example,
-     * index 4 becomes 3.
+     * Ad slots (with the default of 12, index 11, 23…) return -1, and other slots are shifted back
+     * by the number of ads before them. For example, index 13 becomes 12.
      */
     public int getRealPosition(int newPosition) {
         if ((nativeAds != null) && (nativeAds.size() > 0)) {
-            if((newPosition + 1) % 3 == 0)
+            if((newPosition + 1) % elementsToNative == 0)
                 newPosition = -1;
             else
-                newPosition = newPosition - (newPosition / 3);
+                newPosition = newPosition - (newPosition / elementsToNative);
         }
         return newPosition;
     }
@@ -247,7 +246,8 @@ public class NativeAdapter extends RecyclerView.Adapter<NativeAdapter.UniversalH
 
                             @Override
                             public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                                if (pbLoading != null)
+                                    pbLoading.setVisibility(View.INVISIBLE);
                             }
 
                             @Override

@@ -536,15 +536,14 @@ public class SettingsAdapter extends BaseAdapter
         {
         	 if(hasAccelerometer==true)
              {
-	        	// onProgressChanged only caches the value, and the preference is written once when
-	        	// the drag ends.
+	        	// The preference is written once, from the bar's value, when the touch ends.
 	        	seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() 
 	        	{
 	        		@Override
 	        		public void onStopTrackingTouch(SeekBar seekBar) 
 	        		{
 	        			  editor.remove("ShakeSpeed");
-	        			  editor.putInt("ShakeSpeed",progress +10);
+	        			  editor.putInt("ShakeSpeed",seekBar.getProgress() +10);
 		        		  editor.commit();
 	        			  
 	        		}

@@ -36,9 +36,10 @@ public class SOSFlashlight extends MasterActivity implements View.OnClickListene
     private TextView headSOSText;
     private SurfaceHolder surfaceHolder;
     private SurfaceView surfaceView;
-    private Boolean isOn, isRunning;
+    private volatile Boolean isOn, isRunning;
     private Alertdialog alertdialog;
     private Handler sosHandler;
+    private Thread sosThread;
     private int soscounter;
     private SharedPreferences settingsValues;
     private Typeface buttonTypeface;
@@ -200,26 +201,33 @@ public class SOSFlashlight extends MasterActivity implements View.OnClickListene
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+    public synchronized void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         surfaceView.getHolder().removeCallback(this);
-        // The camera is released here but the field stays non-null, so later calls on this object
-        // would go to a released camera.
+        // The field is cleared with the release, so the next flash opens a fresh camera.
         if (camera != null) {
             camera.stopPreview();
             camera.release();
+            camera = null;
         }
 
 
     }
 
-    public void turnOnFlashLight() {
+    public synchronized void turnOnFlashLight() {
         if (deviceHasFlashlight()) {
 
             // The camera is opened lazily on first use and kept open between flashes; only
-            // destroyCamera releases it and resets the field to null.
+            // destroyCamera and surfaceDestroyed release it and reset the field to null.
             if (camera == null) {
 
-                camera = Camera.open();
+                // A camera held by another app, or none at the back, leaves this flash dark.
+                try {
+                    camera = Camera.open();
+                } catch (RuntimeException e) {
+                    Log.i("FlashlightActivity", e.toString());
+                }
+                if (camera == null)
+                    return;
                 try {
 
                     // A preview on a surface is started before torch mode is applied; a failure to
@@ -247,7 +255,7 @@ public class SOSFlashlight extends MasterActivity implements View.OnClickListene
         }
     }
 
-    public void turnOffFlashLight() {
+    public synchronized void turnOffFlashLight() {
         try {
             if (camera != null) {
                 parameters = camera.getParameters();
@@ -273,7 +281,7 @@ public class SOSFlashlight extends MasterActivity implements View.OnClickListene
 
     public void runningSOS() {
         // Clearing isRunning before the delayed start lets an already running worker leave its
-        // loop during the 500 ms wait. Each press still spawns a new thread after that wait.
+        // loop; startThread also interrupts it and waits for it before the new one starts.
         isRunning = false;
         sosHandler = new Handler();
         sosHandler.postDelayed(new Runnable() {
@@ -287,12 +295,20 @@ public class SOSFlashlight extends MasterActivity implements View.OnClickListene
 
     private void startThread() {
 
-        // isRunning and isOn are written here on the main thread and read by the worker thread,
-        // with no volatile or lock, so clearing isRunning elsewhere is not guaranteed to be seen
-        // at once.
+        // isRunning and isOn are written here on the main thread and read by the worker thread;
+        // both are volatile, so clearing isRunning elsewhere is seen at the next step.
+        if (sosThread != null) {
+            isRunning = false;
+            sosThread.interrupt();
+            try {
+                sosThread.join();
+            } catch (InterruptedException e) {
+            }
+        }
+        soscounter = 0;
         isRunning = true;
         isOn = true;
-        Thread thread = new Thread(new Runnable() {
+        sosThread = new Thread(new Runnable() {
             public void run() {
                 while (isRunning) {
 
@@ -303,8 +319,7 @@ public class SOSFlashlight extends MasterActivity implements View.OnClickListene
                         Thread.sleep(sosarray[soscounter]);
                         soscounter++;
                         // After the last entry the counter wraps to 0 and the loop ends, so one
-                        // press plays the pattern exactly once. If the loop is stopped early,
-                        // soscounter keeps its value and the next run resumes mid-pattern.
+                        // press plays the pattern exactly once. Each start plays it from the top.
                         if (soscounter == sosarray.length) {
                             isRunning = false;
                             soscounter = 0;
@@ -328,7 +343,7 @@ public class SOSFlashlight extends MasterActivity implements View.OnClickListene
             }
         });
 
-        thread.start();
+        sosThread.start();
 
     }
 
@@ -340,7 +355,7 @@ public class SOSFlashlight extends MasterActivity implements View.OnClickListene
         }
     }
 
-    public void destroyCamera() {
+    public synchronized void destroyCamera() {
         if (camera != null) {
             camera.release();
             camera = null;

@@ -179,8 +179,8 @@ public class StrobFlashlight extends MasterActivity implements
 		flashlightOnTime
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 					// Holds the last progress seen during the drag; it is only applied and saved
-					// when the touch ends.
-					int progress = 0;
+					// when the touch ends. It starts at the bar's restored value.
+					int progress = flashlightOnTime.getProgress();
 
 					@Override
 					public void onStopTrackingTouch(SeekBar seekBar) {
@@ -209,7 +209,7 @@ public class StrobFlashlight extends MasterActivity implements
 
 		flashlightOffTime
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-					int progress = 0;
+					int progress = flashlightOffTime.getProgress();
 
 					@Override
 					public void onStopTrackingTouch(SeekBar seekBar) {
@@ -297,8 +297,7 @@ public class StrobFlashlight extends MasterActivity implements
 	}
 
 	/**
-	 * Releasing here leaves the field set, and destroyCamera later calls release again on the same
-	 * object.
+	 * The field is cleared with the release, so the next on-step opens a fresh camera.
 	 */
 	@Override
 	public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
@@ -306,6 +305,7 @@ public class StrobFlashlight extends MasterActivity implements
 		if (camera != null) {
 			camera.stopPreview();
 			camera.release();
+			camera = null;
 		}
 
 	}
@@ -430,21 +430,22 @@ public class StrobFlashlight extends MasterActivity implements
 	public void onResume() {
 		super.onResume();
 
-		isRunning = false;
+		// A strobe that onPause stopped starts again.
+		if (isRunning)
+			runStrob();
 	}
 
 	@Override
 	public void onPause() {
-		// Only the flag is cleared here; the handler loop keeps toggling in the background until
-		// stop, close or back removes it.
-		isRunning = false;
+		// The handler loop stops while the screen is hidden; isRunning stays set for onResume.
+		if (mHandler != null)
+			mHandler.removeCallbacks(mRunnable);
 		destroyCameraDelay();
 		super.onPause();
 	}
 
 	@Override
 	public void onStop() {
-		isRunning = false;
 		destroyCameraDelay();
 
 		super.onStop();

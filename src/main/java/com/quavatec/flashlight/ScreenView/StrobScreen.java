@@ -124,9 +124,9 @@ public class StrobScreen extends MasterActivity implements View.OnClickListener{
         //Seekbar for ontime and offtime
         //when value of ontime seekbar is changed
         screenlightOnTime.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            // Holds the latest progress so that onStopTrackingTouch can save it. It is 0 until a
-            // change arrives, and the same holds for the second listener.
-            int progress=0;
+            // Holds the latest progress so that onStopTrackingTouch can save it. It starts at the
+            // bar's restored value, and the same holds for the second listener.
+            int progress=screenlightOnTime.getProgress();
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progressValues, boolean fromUser) {
@@ -154,7 +154,7 @@ public class StrobScreen extends MasterActivity implements View.OnClickListener{
         });
         //when value of offtime seekbar is changed
         screenlightOffTime.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            int progress=0;
+            int progress=screenlightOffTime.getProgress();
             @Override
             public void onProgressChanged(SeekBar seekBar, int progressValues, boolean fromUser) {
                 // Same scaling as the on-time bar, units times 100.

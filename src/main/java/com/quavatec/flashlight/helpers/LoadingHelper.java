@@ -168,6 +168,10 @@ public class LoadingHelper {
      * Hide loading animation
      */
     public void hideLoading(){
+        // Only the first call hides; later ones, after the timer or another callback, do nothing.
+        if(isHiding){
+            return;
+        }
         CMSMain.loadingHidden();
 
         // Set before cancelling the timer so a pending onFinish does not hide again.
