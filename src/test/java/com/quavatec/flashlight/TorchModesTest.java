@@ -78,6 +78,11 @@ public class TorchModesTest {
         }
     }
 
+    /** The SOS pattern lights its even phases and is dark in its odd ones. */
+    private static String sosMode(int phase) {
+        return phase % 2 == 0 ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF;
+    }
+
     @Test
     public void sosPlaysThePatternOnceAndEndsOff() throws Exception {
         phone(true);
@@ -90,7 +95,7 @@ public class TorchModesTest {
         List<String> modes = new ArrayList<>(modesSeen());
         assertEquals(sosarray.length, modes.size());
         for (int i = 0; i < sosarray.length; i++) {
-            assertEquals("phase " + i, i % 2 == 0 ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF, modes.get(i));
+            assertEquals("phase " + i, sosMode(i), modes.get(i));
             if (i > 0) {
                 long phase = RecordingCamera.times.get(i) - RecordingCamera.times.get(i - 1);
                 assertTrue("phase " + (i - 1) + " lasted " + phase, phase >= sosarray[i - 1]);
@@ -136,7 +141,7 @@ public class TorchModesTest {
         List<String> modes = new ArrayList<>(modesSeen());
         assertEquals(6 + 18, modes.size());
         for (int i = 6; i < modes.size(); i++) {
-            assertEquals("phase " + (i - 6), i % 2 == 0 ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF, modes.get(i));
+            assertEquals("phase " + (i - 6), sosMode(i - 6), modes.get(i));
         }
 
         sos = open(R.id.flashlight_sos_button, SOSFlashlight.class);
