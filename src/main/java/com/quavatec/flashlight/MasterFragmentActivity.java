@@ -1,6 +1,5 @@
 package com.quavatec.flashlight;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -68,8 +67,7 @@ public class MasterFragmentActivity extends CMSFragmentActivity {
      * before using the id.
      */
     public int getRes(String name) {
-        int resImg= getResources().getIdentifier(name, "drawable", getPackageName());
-        return resImg;
+        return getResources().getIdentifier(name, "drawable", getPackageName());
     }
 
     protected boolean DIALOG_UP=false;
@@ -82,17 +80,17 @@ public class MasterFragmentActivity extends CMSFragmentActivity {
     public void bannerAvaiableForActionID(String actionID)
     {
         // uzmi view od tog controllera
-        ViewGroup contentViewB = CMSMain.bannerViewForActionID(this, getString(R.string.cms_banner));
+        ViewGroup bannerView = CMSMain.bannerViewForActionID(this, getString(R.string.cms_banner));
         // The holder is looked up by name at runtime, so an activity whose layout has no "adView"
         // id gets a null here and the banner is skipped.
         adView = (RelativeLayout) findViewById(getResources().getIdentifier("adView", "id", getPackageName()));
         // Both checks are needed: CMSMain may return no banner view, and not every layout has the
         // holder.
-        if (contentViewB != null && adView != null) {
+        if (bannerView != null && adView != null) {
             // Clearing first keeps repeated availability callbacks from stacking several banners
             // in the holder.
             adView.removeAllViews();
-            adView.addView(contentViewB);
+            adView.addView(bannerView);
             adView.setVisibility(View.VISIBLE);
         }
 
@@ -153,7 +151,7 @@ public class MasterFragmentActivity extends CMSFragmentActivity {
         void permissionAllowed();
         void permissionDenied();
     }
-    IPermissionInterface instance;
+    IPermissionInterface permissionListener;
 
     @Override
     public void takeoverADhiddenForActionID(String actionID) {
@@ -167,10 +165,10 @@ public class MasterFragmentActivity extends CMSFragmentActivity {
         }
         // The app-start ad is excluded so closing it does not fire a pending click listener meant
         // for a different ad.
-        if(in!=null && !actionID.equals(getString(R.string.cms_app_start))) {
-            in.interstitialClosed();
+        if(interstitialListener!=null && !actionID.equals(getString(R.string.cms_app_start))) {
+            interstitialListener.interstitialClosed();
             // Clearing the listener makes each one fire at most once.
-            in=null;
+            interstitialListener=null;
         }
 
     }
@@ -182,22 +180,22 @@ public class MasterFragmentActivity extends CMSFragmentActivity {
         void interstitialClosed();
     }
 
-    IOnInterstitialClosedListener in;
+    IOnInterstitialClosedListener interstitialListener;
     /**
      * The listener always runs exactly once: right away if no ad could be shown, otherwise when
      * the ad is hidden.
      */
-    public void showInterstitial(String actionId,IOnInterstitialClosedListener instance)
+    public void showInterstitial(String actionId,IOnInterstitialClosedListener listener)
     {
         // The listener is stored before showing so the hide callback can find it; a second call
         // before that replaces the earlier listener, which then never runs.
-        in=instance;
+        interstitialListener=listener;
         if(!CMSMain.showInterstitialForActionID(this, actionId))
         {
-            if(in != null)
+            if(interstitialListener != null)
             {
-                in.interstitialClosed();
-                in = null;
+                interstitialListener.interstitialClosed();
+                interstitialListener = null;
             }
         }
     }
@@ -284,7 +282,7 @@ public class MasterFragmentActivity extends CMSFragmentActivity {
             link = nativeAds.get(nativeCaunter).splashHorizontalLink();
         }
 
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(link, imgNativeAd, new ImageLoadingListener() {
+        ImageLoader.getInstance().displayImage(link, imgNativeAd, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 pbLoading.setVisibility(View.VISIBLE);
@@ -324,7 +322,7 @@ public class MasterFragmentActivity extends CMSFragmentActivity {
 
         // Some ad networks require an extra view, such as an attribution badge, to be shown with
         // their ad; old children are cleared first so views don't pile up across refreshes.
-        View contentViewB = nativeAds.get(nativeCaunter).mustIncludeView(this);
+        View mustView = nativeAds.get(nativeCaunter).mustIncludeView(this);
         if(rlMustViewHolder!=null)
         {
             if(rlMustViewHolder.getChildCount()>0) {
@@ -334,8 +332,8 @@ public class MasterFragmentActivity extends CMSFragmentActivity {
         // The ad text label is shown only together with such a required view.
         txtAdText.setVisibility(View.GONE);
 
-        if(contentViewB!=null) {
-            rlMustViewHolder.addView(contentViewB);
+        if(mustView!=null) {
+            rlMustViewHolder.addView(mustView);
             txtAdText.setVisibility(View.VISIBLE);
         }
     }
@@ -381,7 +379,7 @@ public class MasterFragmentActivity extends CMSFragmentActivity {
      */
     public void checkPermision(String permission,int permissionCode,String message)
     {
-        instance=null;
+        permissionListener=null;
         this.permission=permission;
         this.permissionCode=permissionCode;
         this.message=message;
@@ -409,7 +407,7 @@ public class MasterFragmentActivity extends CMSFragmentActivity {
      */
     public void checkPermision(String permission,int permissionCode,String message,String messageSettings,IPermissionInterface permissionInterface)
     {
-        instance=permissionInterface;
+        permissionListener=permissionInterface;
 
         this.permission=permission;
         this.permissionCode=permissionCode;
@@ -434,9 +432,9 @@ public class MasterFragmentActivity extends CMSFragmentActivity {
 
             onRequestedPermission(permission,permissionCode);
 
-            if(instance!=null)
+            if(permissionListener!=null)
             {
-                instance.permissionAllowed();
+                permissionListener.permissionAllowed();
             }
 
         }
@@ -463,9 +461,9 @@ private String message2;
                     {
                         onRequestedPermission(permission,permissionCode);
 
-                        if(instance!=null)
+                        if(permissionListener!=null)
                         {
-                            instance.permissionAllowed();
+                            permissionListener.permissionAllowed();
                         }
                     }
                 }
@@ -496,9 +494,9 @@ private String message2;
 
                                    onDeniedPermission(permission,permissionCode);
 
-                                    if(instance!=null)
+                                    if(permissionListener!=null)
                                     {
-                                        instance.permissionDenied();
+                                        permissionListener.permissionDenied();
                                     }
                                 }
                             });
@@ -528,9 +526,9 @@ private String message2;
 
                                     onDeniedPermission(permission,permissionCode);
 
-                                    if(instance!=null)
+                                    if(permissionListener!=null)
                                     {
-                                        instance.permissionDenied();
+                                        permissionListener.permissionDenied();
                                     }
                                 }
                             });
@@ -552,9 +550,9 @@ private String message2;
                     MasterFragmentActivity.this, permission) == PackageManager.PERMISSION_GRANTED) {
                 onRequestedPermission(permission,permissionCode);
 
-                if(instance!=null)
+                if(permissionListener!=null)
                 {
-                    instance.permissionAllowed();
+                    permissionListener.permissionAllowed();
                 }
             }
         }
