@@ -226,7 +226,7 @@ public class Flashlight extends MasterFragmentActivity implements SurfaceHolder.
         alertdialog = new Alertdialog(this);
         battery = new Battery(0, 0);
         battery.addObserver(this);
-        settingsValues = getSharedPreferences("Settings", 0);
+        settingsValues = getSharedPreferences("Settings", MODE_PRIVATE);
         editor = settingsValues.edit();
         //Keep screen on
         if (settingsValues.getBoolean("KeepScreenOn", true))

@@ -109,12 +109,10 @@ public class SettingsAdapter extends BaseAdapter
 		 hasAccelerometer=context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_ACCELEROMETER);
 		 sensorManager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
 		 
-         settingsValues=context.getSharedPreferences("Settings", context.MODE_PRIVATE);
+         settingsValues=context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
 	     editor = settingsValues.edit();
 	   
-		 // getInstance is static, so the calendar field, which is never assigned, is not
-		 // dereferenced here.
-		 newtime = (calendar.getInstance().getTimeInMillis());
+		 newtime = Calendar.getInstance().getTimeInMillis();
 		   
 	     setSensorSettings();
        }
@@ -406,7 +404,7 @@ public class SettingsAdapter extends BaseAdapter
               {
                	 editor.remove("KeepScreenOn");
                	 editor.putBoolean("KeepScreenOn", ((CheckBox) v).isChecked());
-               	 editor.apply();;
+               	 editor.apply();
               }
     		});
             
@@ -582,7 +580,7 @@ public class SettingsAdapter extends BaseAdapter
       public View getView(int position, View convertView, ViewGroup parent) 
       {
 		  
-    	  settingsValues=context.getSharedPreferences("Settings", context.MODE_PRIVATE);
+    	  settingsValues=context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
     	  editor = settingsValues.edit();
     	  
     	 // With ads, rows 3, 7 and 11 are ad rows, and each settings row sits one index later for
@@ -818,7 +816,7 @@ public class SettingsAdapter extends BaseAdapter
 		  	           CMSAutoResizeTextView txtNativeAdTitle = (CMSAutoResizeTextView)convertView.findViewById(R.id.txtNativeAdTitle);
 		  	           CMSAutoResizeTextView txtAdText = (CMSAutoResizeTextView)convertView.findViewById(R.id.txtAdText);
 		  	           RelativeLayout rlMustViewHolder = (RelativeLayout)convertView.findViewById(R.id.rlMustViewHolder);
-		  	           View viewForRegistration = (View)convertView.findViewById(R.id.viewForRegistration);
+		  	           View viewForRegistration = convertView.findViewById(R.id.viewForRegistration);
 		  	           final ProgressBar pbLoading = (ProgressBar)convertView.findViewById(R.id.pgLoading);
 		  	           
 		  	           	//Transform dp to px

@@ -124,7 +124,6 @@ imagesOut.clear();
             // startsWith is case sensitive; an empty prefix matches every drawable.
             if (field.getName().startsWith(prefix)) {
 
-                fields[0].getGenericType().toString();
                 // Resolves the id by name at runtime; names and imagesOut stay index-aligned
                 // because both are appended together.
                 int resImg=c.getResources().getIdentifier(field.getName(), "drawable", c.getPackageName());
